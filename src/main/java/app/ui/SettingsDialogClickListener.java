@@ -1,0 +1,67 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.draletro.volumecontrolnotificationbar.ApplicationMain;
+import com.draletro.volumecontrolnotificationbar.MainActivity;
+
+/**
+ * The field which picks the role: 0 opens the notification settings, 1 refreshes, and any other
+ * value stores the clicked item as the size.
+ */
+public final class SettingsDialogClickListener
+    implements DialogInterface.OnClickListener {
+
+    public final int which;
+    public final MainActivity activity;
+
+    public SettingsDialogClickListener(
+        MainActivity activity,
+        int which
+    ) {
+        this.which = which;
+        this.activity = activity;
+    }
+
+    private void onDialogButtonClickChannels() {
+        Context context = activity;
+        // NEW_TASK is needed because the context is used only as a plain Context here.
+        Intent i = new Intent("android.settings.APP_NOTIFICATION_SETTINGS")
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            .putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
+        context.startActivity(i);
+    }
+
+    private void onDialogButtonClickSize(int which) {
+        // This which is the clicked item index, not the field. commit() stores it before the
+        // refresh runs.
+        ApplicationMain.prefs.edit().putInt("notSizeIndex", which).commit();
+        NotificationRefresher.refresh(
+            activity.getApplicationContext()
+        );
+    }
+
+    @Override
+    public final void onClick(DialogInterface d, int which) {
+        switch (this.which) {
+
+            case 0: {
+                onDialogButtonClickChannels();
+                break;
+            }
+
+            case 1: {
+                NotificationRefresher.refresh(
+                    activity.getApplicationContext()
+                );
+                break;
+            }
+
+            default: {
+                onDialogButtonClickSize(which);
+            }
+        }
+    }
+}
