@@ -52,7 +52,7 @@ public final class ColorApplyListener
                 } catch (Exception e) {
                     // ignore
                 }
-                ApplicationMain.prefs.edit().putInt("notBackColor", color).commit();
+                ApplicationMain.preferences.edit().putInt("notBackColor", color).commit();
 
                 image = activity.backColorImage;
                 ColorViewUtil.applyColor(image, color);
@@ -68,7 +68,7 @@ public final class ColorApplyListener
                 } catch (Exception e) {
                     // ignore
                 }
-                ApplicationMain.prefs.edit().putInt("notIconColor", color).commit();
+                ApplicationMain.preferences.edit().putInt("notIconColor", color).commit();
 
                 image = activity.iconColorImage;
                 ColorViewUtil.applyColor(image, color);
@@ -78,7 +78,7 @@ public final class ColorApplyListener
 
         // This runs for any target, including values that saved nothing, so the notification
         // always picks up the committed color.
-        NotificationRefresher.refresh(
+        VolumeNotifier.refreshNotification(
             activity.getApplicationContext()
         );
 

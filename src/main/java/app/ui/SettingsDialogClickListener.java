@@ -37,8 +37,8 @@ public final class SettingsDialogClickListener
     private void onDialogButtonClickSize(int which) {
         // This which is the clicked item index, not the field. commit() stores it before the
         // refresh runs.
-        ApplicationMain.prefs.edit().putInt("notSizeIndex", which).commit();
-        NotificationRefresher.refresh(
+        ApplicationMain.preferences.edit().putInt("notSizeIndex", which).commit();
+        VolumeNotifier.refreshNotification(
             activity.getApplicationContext()
         );
     }
@@ -53,7 +53,7 @@ public final class SettingsDialogClickListener
             }
 
             case 1: {
-                NotificationRefresher.refresh(
+                VolumeNotifier.refreshNotification(
                     activity.getApplicationContext()
                 );
                 break;

@@ -28,7 +28,7 @@ import compat.BuilderApi29;
 import compat.BuilderCore;
 import compat.BuilderExtras;
 import compat.BuilderWhen;
-import compat.ColorViewUtil;
+import util.ColorViewUtil;
 import compat.CompatCasts;
 import compat.CompatLocks;
 import compat.NotificationViews;

@@ -32,6 +32,6 @@ public final class VolumeSelectionListener
             result = result.substring(0, result.length()-1);
         }
 
-        ApplicationMain.prefs.edit().putString("volumeControlSelected", result).commit();
+        ApplicationMain.preferences.edit().putString("volumeControlSelected", result).commit();
     }
 }

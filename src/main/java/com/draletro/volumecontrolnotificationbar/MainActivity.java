@@ -100,15 +100,15 @@ public class MainActivity extends Activity implements View.OnClickListener{
         hideFromLockScreenCheckBox = (CheckBox) findViewById(R.id.chkHideFromLockscreen);
         hideFromLockScreenCheckBox.setOnClickListener(this);
         // Unset preferences default to true for all three switches.
-        hideFromLockScreenCheckBox.setChecked(ApplicationMain.a.getBoolean("isHideFromLockScreen",true));
+        hideFromLockScreenCheckBox.setChecked(ApplicationMain.preferences.getBoolean("isHideFromLockScreen",true));
         ((RelativeLayout)findViewById(R.id.viewNotification)).setOnClickListener(this);
         notificationCheckBox = (CheckBox) findViewById(R.id.chkNotification);
         notificationCheckBox.setOnClickListener(this);
-        notificationCheckBox.setChecked(ApplicationMain.a.getBoolean("isNotificationOn",true));
+        notificationCheckBox.setChecked(ApplicationMain.preferences.getBoolean("isNotificationOn",true));
         ((RelativeLayout)findViewById(R.id.viewStatusBarIcon)).setOnClickListener(this);
         statusBarIconCheckBox = (CheckBox) findViewById(R.id.chkStatusBarIcon);
         statusBarIconCheckBox.setOnClickListener(this);
-        statusBarIconCheckBox.setChecked(ApplicationMain.a.getBoolean("hideStatusIcon",true));
+        statusBarIconCheckBox.setChecked(ApplicationMain.preferences.getBoolean("hideStatusIcon",true));
 
         volumeControlNames = getApplicationContext().getResources().getStringArray(R.array.volumebar_array);
         notificationSizeNames = getApplicationContext().getResources().getStringArray(R.array.array_not_size);
@@ -122,10 +122,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
         iconColorImage.setOnClickListener(this);
 
         // Preview colors when nothing is saved: white background, black icons.
-        int backColor = ApplicationMain.a.getInt("notBackColor", Color.WHITE);
+        int backColor = ApplicationMain.preferences.getInt("notBackColor", Color.WHITE);
         ColorViewUtil.applyColor(backColorImage, backColor);
 
-        int iconColor = ApplicationMain.a.getInt("notIconColor", Color.BLACK);
+        int iconColor = ApplicationMain.preferences.getInt("notIconColor", Color.BLACK);
         ColorViewUtil.applyColor(iconColorImage, iconColor);
 
         // false only syncs the row with the current grant. The settings screen opens only from a
@@ -313,7 +313,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                     notificationCheckBox.setChecked(!notificationCheckBox.isChecked());
                 // commit() writes synchronously, so the stored value is in place before the
                 // notification is rebuilt.
-                ApplicationMain.a.edit().putBoolean("isNotificationOn", notificationCheckBox.isChecked()).commit();
+                ApplicationMain.preferences.edit().putBoolean("isNotificationOn", notificationCheckBox.isChecked()).commit();
                 if (notificationCheckBox.isChecked()) {
                     VolumeNotifier.refreshNotification(this);
                 } else {
@@ -324,7 +324,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
             case R.id.chkHideFromLockscreen:
                 if(v.getId()==R.id.viewHideFromLockScreen)
                     hideFromLockScreenCheckBox.setChecked(!hideFromLockScreenCheckBox.isChecked());
-                ApplicationMain.a.edit().putBoolean("isHideFromLockScreen", hideFromLockScreenCheckBox.isChecked()).commit();
+                ApplicationMain.preferences.edit().putBoolean("isHideFromLockScreen", hideFromLockScreenCheckBox.isChecked()).commit();
                 // This switch only changes how the notification looks. It is redrawn only while
                 // the notification switch is on; otherwise it stays cancelled.
                 if (notificationCheckBox.isChecked()) {
@@ -337,7 +337,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
             case R.id.chkStatusBarIcon:
                 if(v.getId()==R.id.viewStatusBarIcon)
                     statusBarIconCheckBox.setChecked(!statusBarIconCheckBox.isChecked());
-                ApplicationMain.a.edit().putBoolean("hideStatusIcon", statusBarIconCheckBox.isChecked()).commit();
+                ApplicationMain.preferences.edit().putBoolean("hideStatusIcon", statusBarIconCheckBox.isChecked()).commit();
                 if (notificationCheckBox.isChecked()) {
                     VolumeNotifier.refreshNotification(this);
                 } else {
@@ -356,7 +356,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 selectedVolumeControls = new boolean[volumeControlNames.length];
                 // "ALL", the default, checks every control. Otherwise a control is checked when
                 // its name occurs anywhere in the saved string.
-                String savedControls = ApplicationMain.a.getString("volumeControlSelected","ALL");
+                String savedControls = ApplicationMain.preferences.getString("volumeControlSelected","ALL");
                 for (int i = 0; i < volumeControlNames.length; i++) {
                     if (savedControls == "ALL") {
                         selectedVolumeControls[i] = true;

@@ -23,12 +23,12 @@ public class VolumeControlWidget extends AppWidgetProvider {
             Intent intent;
             PendingIntent pendingIntent;
 
-            RemoteViews views = new RemoteViews(ApplicationMain.b.getPackageName(), R.layout.volume_controls_notification);
+            RemoteViews views = new RemoteViews(ApplicationMain.context.getPackageName(), R.layout.volume_controls_notification);
 
             VolumeNotifier.updateIconViews(views,context);
 
             // used to handle close-button onClick
-            intent= new Intent(ApplicationMain.b, NotificationEventReceiver.class);
+            intent= new Intent(ApplicationMain.context, NotificationEventReceiver.class);
             intent.setAction( "action_for_intent" );
             intent.putExtra("args_control_id", 0);
             intent.putExtra("action_close_notification", true);
@@ -36,50 +36,50 @@ public class VolumeControlWidget extends AppWidgetProvider {
             // own PendingIntent. Extras alone do not make PendingIntents distinct, and
             // FLAG_UPDATE_CURRENT would overwrite them. For widget 12: close 270012, ring 190012.
             // The ranges stay apart only while widget ids are below 10000.
-            pendingIntent = PendingIntent.getBroadcast(ApplicationMain.b, ( 270000 + i ), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );
+            pendingIntent = PendingIntent.getBroadcast(ApplicationMain.context, ( 270000 + i ), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );
             views.setOnClickPendingIntent( R.id.imgClose, pendingIntent );
 
-            intent= new Intent(ApplicationMain.b, NotificationEventReceiver.class);
+            intent= new Intent(ApplicationMain.context, NotificationEventReceiver.class);
             intent.setAction("action_for_intent");
             intent.putExtra("args_control_id", 5);
-            pendingIntent = PendingIntent.getBroadcast(ApplicationMain.b, (250000 + i), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(ApplicationMain.context, (250000 + i), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.imgInCallVoice, pendingIntent);
 
-            intent= new Intent(ApplicationMain.b, NotificationEventReceiver.class);
+            intent= new Intent(ApplicationMain.context, NotificationEventReceiver.class);
             intent.setAction("action_for_intent");
             intent.putExtra("args_control_id", 4);
-            pendingIntent = PendingIntent.getBroadcast(ApplicationMain.b, (240000+i), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(ApplicationMain.context, (240000+i), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.imgSystem, pendingIntent);
 
-            intent= new Intent(ApplicationMain.b, NotificationEventReceiver.class);
+            intent= new Intent(ApplicationMain.context, NotificationEventReceiver.class);
             intent.setAction("action_for_intent");
             intent.putExtra("args_control_id", 3);
-            pendingIntent = PendingIntent.getBroadcast(ApplicationMain.b, (230000+i), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(ApplicationMain.context, (230000+i), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.imgAlarm, pendingIntent);
 
-            intent= new Intent(ApplicationMain.b, NotificationEventReceiver.class);
+            intent= new Intent(ApplicationMain.context, NotificationEventReceiver.class);
             intent.setAction("action_for_intent");
             intent.putExtra("args_control_id", 2);
-            pendingIntent = PendingIntent.getBroadcast(ApplicationMain.b, (220000+i), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(ApplicationMain.context, (220000+i), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.imgMedia, pendingIntent);
 
-            intent= new Intent(ApplicationMain.b, NotificationEventReceiver.class);
+            intent= new Intent(ApplicationMain.context, NotificationEventReceiver.class);
             intent.setAction("action_for_intent");
             intent.putExtra("args_control_id", 1);
-            pendingIntent = PendingIntent.getBroadcast(ApplicationMain.b, (210000+i), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(ApplicationMain.context, (210000+i), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.imgNotification, pendingIntent);
 
-            intent= new Intent(ApplicationMain.b, NotificationEventReceiver.class);
+            intent= new Intent(ApplicationMain.context, NotificationEventReceiver.class);
             intent.setAction("action_for_intent");
             intent.putExtra("args_control_id", 0);
-            pendingIntent = PendingIntent.getBroadcast(ApplicationMain.b, (190000+i), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(ApplicationMain.context, (190000+i), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.imgRing, pendingIntent);
 
-            intent= new Intent( ApplicationMain.b, NotificationEventReceiver.class );
+            intent= new Intent( ApplicationMain.context, NotificationEventReceiver.class );
             intent.setAction( "action_for_intent" );
             intent.putExtra( "args_control_id", i );
             intent.putExtra( "snoozed_selected", 1 );
-            pendingIntent = PendingIntent.getBroadcast( ApplicationMain.b, ( 110000 + i ), intent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE );
+            pendingIntent = PendingIntent.getBroadcast( ApplicationMain.context, ( 110000 + i ), intent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE );
             appWidgetManager.updateAppWidget(i, views);
         }
 
