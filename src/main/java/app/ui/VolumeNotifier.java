@@ -105,6 +105,10 @@ public final class VolumeNotifier extends ContextWrapper {
         // label that is a substring of another label also counts as a match.
         String[] stringArray = context.getResources().getStringArray(R.array.volumebar_array);
         String string = ApplicationMain.preferences.getString("volumeControlSelected", "ALL");
+        // "ALL", the default, chooses every control, as a selection of all of them would.
+        if (string == "ALL") {
+            string = TextUtils.join("~", stringArray);
+        }
         for (int iii = 0; iii < stringArray.length; iii++) {
             if (string != "ALL") {
                 boolean contains = string.contains(stringArray[iii]);
@@ -257,7 +261,7 @@ public final class VolumeNotifier extends ContextWrapper {
             template.flags |= 2;
             int priority;
             int visibility;
-            if (ApplicationMain.preferences.getBoolean("isHideFromLockScreen", false)) {
+            if (ApplicationMain.preferences.getBoolean("isHideFromLockScreen", true)) {
                 // -1 with -2 means secret visibility and minimum priority. The other branch, 1
                 // with 1, means public visibility and high priority.
                 visibility = -1;
