@@ -36,9 +36,6 @@ public class ColorSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeList
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (listener == null) {
-            return;
-        }
         int index = Math.min(progress / STEPS, COLORS.length - 2);
         float fraction = (progress - index * STEPS) / (float) STEPS;
         int from = COLORS[index];
