@@ -60,14 +60,8 @@ public final class ColorViewUtil {
         return bitmap;
     }
 
-    /** Both lists in order; a null list counts as empty. */
+    /** Both lists in order. */
     public static List combineLists(List first, List second) {
-        if (first == null) {
-            return second;
-        }
-        if (second == null) {
-            return first;
-        }
         List combined = new ArrayList(first);
         combined.addAll(second);
         return combined;
