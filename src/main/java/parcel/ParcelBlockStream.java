@@ -69,16 +69,16 @@ public final class ParcelBlockStream extends ParcelStreamBase {
     public final boolean seek(int key) {
         // The size counts from the entry's own size field, so adding it lands on the next entry.
         // For example, an entry at 100 with 12 payload bytes has size 20, and the next entry
-        // starts at 120.
+        // starts at 120. The last entry's size is never patched and stays 0, so it runs to the end.
         while (position < end) {
             if (entryKey == key)
                 return true;
-            if (String.valueOf(entryKey).compareTo(String.valueOf(key)) > 0)
+            if (entryKey > key)
                 return false;
             parcel.setDataPosition(position);
             int handle = parcel.readInt();
             entryKey = parcel.readInt();
-            position += handle;
+            position = handle == 0 ? end : position + handle;
         }
         return entryKey == key;
     }

@@ -14,15 +14,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ParcelBlockStreamTest {
 
-    /** Entries 1, 3 and 4, each followed by its payload. */
+    /** Entries 2, 10 and 11, each followed by its payload. */
     private Parcel written() {
         Parcel parcel = Parcel.obtain();
         ParcelBlockStream writer = new ParcelBlockStream(parcel);
-        writer.startEntry(1);
+        writer.startEntry(2);
         parcel.writeString("one");
-        writer.startEntry(3);
+        writer.startEntry(10);
         parcel.writeInt(33);
-        writer.startEntry(4);
+        writer.startEntry(11);
         parcel.writeString("four");
         parcel.setDataPosition(0);
         return parcel;
@@ -32,22 +32,23 @@ public class ParcelBlockStreamTest {
     public void seekFindsWrittenEntriesWithTheirPayload() {
         Parcel parcel = written();
         ParcelBlockStream reader = new ParcelBlockStream(parcel);
-        assertTrue(reader.seek(3));
+        assertTrue(reader.seek(10));
         assertEquals(33, parcel.readInt());
-        assertTrue(reader.seek(4));
+        assertTrue(reader.seek(11));
         assertEquals("four", parcel.readString());
     }
 
     @Test
     public void seekOfAbsentKeyStops() {
-        assertFalse(new ParcelBlockStream(written()).seek(2));
+        assertFalse(new ParcelBlockStream(written()).seek(3));
+        assertFalse(new ParcelBlockStream(written()).seek(12));
     }
 
     @Test
     public void copyStartsAtParcelPositionAndSharesCaches() {
         Parcel parcel = written();
         ParcelBlockStream reader = new ParcelBlockStream(parcel);
-        assertTrue(reader.seek(1));
+        assertTrue(reader.seek(2));
         ParcelBlockStream copy = reader.copy();
         assertEquals(parcel.dataPosition(), copy.start);
         assertEquals(reader.position, copy.end);

@@ -12,7 +12,7 @@ import app.ui.VolumeNotifier;
 
 /**
  * Handles taps on the control buttons. args_control_id picks a stream whose system volume panel is
- * shown, or 6 to cycle the ringer mode.
+ * shown, or 6 to cycle the ringer mode. action_close_notification cancels the notification instead.
  */
 public class NotificationEventReceiver extends BroadcastReceiver
 {
@@ -25,6 +25,11 @@ public class NotificationEventReceiver extends BroadcastReceiver
         audioManager= (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         if(intent==null)
         {
+            return;
+        }
+        if(intent.getBooleanExtra("action_close_notification", false))
+        {
+            VolumeNotifier.cancelNotification(context);
             return;
         }
 

@@ -137,8 +137,13 @@ public class ControlsTest {
 
     @Test
     public void widgetsGetTintedButtonsWiredToTheReceiver() {
+        VolumeNotifier.refreshNotification(context);
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
         int[] ids = widgets.createWidgets(VolumeControlWidget.class, R.layout.volume_controls_notification, 2);
+        // The close button cancels the notification and shows no volume panel.
+        widgets.getViewFor(ids[0]).findViewById(R.id.imgClose).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(notificationManager).getNotification(456));
         for (int id : ids) {
             ImageView media = (ImageView) widgets.getViewFor(id).findViewById(R.id.imgMedia);
             assertTrue(((BitmapDrawable) media.getDrawable()).getBitmap().sameAs(icon(R.drawable.icn_notif_media)));
