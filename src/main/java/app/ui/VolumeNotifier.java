@@ -103,16 +103,16 @@ public final class VolumeNotifier extends ContextWrapper {
         // A view is shown only when the stored selection string contains the label at the same
         // index of volumebar_array. The array order must therefore match the case numbers below. A
         // label that is a substring of another label also counts as a match.
-        String[] stringArray = context.getResources().getStringArray(R.array.volumebar_array);
-        String string = ApplicationMain.preferences.getString("volumeControlSelected", "ALL");
+        String[] controlNames = context.getResources().getStringArray(R.array.volumebar_array);
+        String selectedControls = ApplicationMain.preferences.getString("volumeControlSelected", "ALL");
         // "ALL", the default, chooses every control, as a selection of all of them would.
-        if (string == "ALL") {
-            string = TextUtils.join("~", stringArray);
+        if (selectedControls == "ALL") {
+            selectedControls = TextUtils.join("~", controlNames);
         }
-        for (int iii = 0; iii < stringArray.length; iii++) {
-            if (string != "ALL") {
-                boolean contains = string.contains(stringArray[iii]);
-                switch (iii) {
+        for (int i = 0; i < controlNames.length; i++) {
+            if (selectedControls != "ALL") {
+                boolean contains = selectedControls.contains(controlNames[i]);
+                switch (i) {
                     case 0:
                         setIconVisible(remoteViews, contains, R.id.imgRing);
                         break;
@@ -277,8 +277,6 @@ public final class VolumeNotifier extends ContextWrapper {
             if (notificationManager == null) {
                 notificationManager = (NotificationManager) context.getSystemService("notification");
             }
-            NotificationManager manager = VolumeNotifier.notificationManager;
-
             List actionExtras = new ArrayList();
             Bundle extras = new Bundle();
             Notification.Builder builder;
@@ -454,7 +452,7 @@ public final class VolumeNotifier extends ContextWrapper {
             // Set again on every path, so the collapsed view is always this RemoteViews whichever
             // build branch ran.
             notification.contentView = remoteViews;
-            manager.notify(456, notification);
+            notificationManager.notify(456, notification);
         } else {
             // Turning the bar off removes only the notification. The widgets below are still
             // refreshed.
@@ -464,11 +462,11 @@ public final class VolumeNotifier extends ContextWrapper {
         // close button therefore reaches only the home-screen widgets that get this same
         // RemoteViews below.
         remoteViews.setViewVisibility(R.id.imgClose, View.GONE);
-        AppWidgetManager instance = AppWidgetManager.getInstance(ApplicationMain.context);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(ApplicationMain.context);
         ComponentName componentName = new ComponentName(ApplicationMain.context, VolumeControlWidget.class);
         // Updates every placed widget instance. With none placed, the loop does nothing.
-        for (int appWidgetId : instance.getAppWidgetIds(componentName)) {
-            AppWidgetManager.getInstance(ApplicationMain.context).updateAppWidget(appWidgetId, remoteViews);
+        for (int appWidgetId : appWidgetManager.getAppWidgetIds(componentName)) {
+            appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
         }
     }
 }
