@@ -46,7 +46,7 @@ public final class ColorApplyListener
 
                 // Unparseable input falls back to opaque white. Color.parseColor throws
                 // IllegalArgumentException on unknown strings.
-                color = 0xFFFFFFFF;
+                color = Color.WHITE;
                 try {
                     color = Color.parseColor(colorInput.getText().toString());
                 } catch (Exception e) {
@@ -62,7 +62,7 @@ public final class ColorApplyListener
             case 1: {
 
                 // Unparseable input falls back to opaque black.
-                color = 0xFF000000;
+                color = Color.BLACK;
                 try {
                     color = Color.parseColor(colorInput.getText().toString());
                 } catch (Exception e) {

@@ -3,6 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.draletro.volumecontrolnotificationbar.ApplicationMain;
 import com.draletro.volumecontrolnotificationbar.MainActivity;
@@ -28,9 +29,9 @@ public final class SettingsDialogClickListener
     private void onDialogButtonClickChannels() {
         Context context = activity;
         // NEW_TASK is needed because the context is used only as a plain Context here.
-        Intent i = new Intent("android.settings.APP_NOTIFICATION_SETTINGS")
+        Intent i = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            .putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
+            .putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
         context.startActivity(i);
     }
 

@@ -11,6 +11,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -59,7 +60,7 @@ public final class VolumeNotifier extends ContextWrapper {
 
     public static void cancelNotification(Context context) {
         if (notificationManager == null) {
-            notificationManager = (NotificationManager) context.getSystemService("notification");
+            notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
         // 456 is the same id used by notify() in refreshNotification. Reusing it replaces or
         // removes that one notification instead of stacking new ones.
@@ -67,7 +68,7 @@ public final class VolumeNotifier extends ContextWrapper {
     }
 
     public static void createNotificationChannel(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // IMPORTANCE_HIGH and the settings below only apply when the channel is first created.
             // Calling this again with the same id does not change importance on an existing
             // channel.
@@ -77,11 +78,10 @@ public final class VolumeNotifier extends ContextWrapper {
             // Null sound and attributes make the channel silent. The bar is reposted on each
             // refresh, and a sound would play every time.
             notificationChannel.setSound(null, null);
-            // -1 is Notification.VISIBILITY_SECRET, so nothing of this channel appears on the lock
-            // screen.
-            notificationChannel.setLockscreenVisibility(-1);
+            // Nothing of this channel appears on the lock screen.
+            notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
             if (notificationManager == null) {
-                notificationManager = (NotificationManager) context.getSystemService("notification");
+                notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             }
             notificationManager.createNotificationChannel(notificationChannel);
         }
@@ -90,8 +90,7 @@ public final class VolumeNotifier extends ContextWrapper {
     public static void updateIconViews(RemoteViews remoteViews, Context context) {
         Resources resources = context.getResources();
         Bitmap bitmap=null;
-        // The default -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-        remoteViews.setInt(R.id.viewMain, "setBackgroundColor", ApplicationMain.preferences.getInt("notBackColor", -1));
+        remoteViews.setInt(R.id.viewMain, "setBackgroundColor", ApplicationMain.preferences.getInt("notBackColor", Color.WHITE));
         int defaultColor = resources.getColor(R.color.colorBackDark);
         int iconColor = ApplicationMain.preferences.getInt("notIconColor", defaultColor);
         remoteViews.setImageViewBitmap(R.id.imgRing, ColorViewUtil.tintBitmap(ColorViewUtil.drawableToBitmap(resources.getDrawable(R.drawable.icn_notif_ring)), iconColor));
@@ -133,16 +132,15 @@ public final class VolumeNotifier extends ContextWrapper {
                         break;
                     case 6:
                         try {
-                            int ringerMode = ((AudioManager) context.getSystemService("audio")).getRingerMode();
-                            // Ringer modes are AudioManager constants: 0 silent, 1 vibrate, 2
-                            // normal. Any other value leaves the toggle image as it was.
-                            if (ringerMode == 0) {
+                            int ringerMode = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode();
+                            // A ringer mode outside these three leaves the toggle image as it was.
+                            if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
                                 bitmap = ColorViewUtil.drawableToBitmap(resources.getDrawable(R.drawable.icn_silent));
                                 remoteViews.setImageViewBitmap(R.id.imgRingerToggle, ColorViewUtil.tintBitmap(bitmap, iconColor));
-                            } else if (ringerMode == 1) {
+                            } else if (ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
                                 bitmap = ColorViewUtil.drawableToBitmap(resources.getDrawable(R.drawable.icn_vibrate));
                                 remoteViews.setImageViewBitmap(R.id.imgRingerToggle, ColorViewUtil.tintBitmap(bitmap, iconColor));
-                            } else if (ringerMode == 2) {
+                            } else if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
                                 bitmap = ColorViewUtil.drawableToBitmap(resources.getDrawable(R.drawable.icn_ring));
                                 remoteViews.setImageViewBitmap(R.id.imgRingerToggle, ColorViewUtil.tintBitmap(bitmap, iconColor));
                             }
@@ -237,15 +235,13 @@ public final class VolumeNotifier extends ContextWrapper {
             List invisibleActions = new ArrayList();
             Notification template = new Notification();
             template.when = System.currentTimeMillis();
-            // -1 is Notification.STREAM_DEFAULT. It is used only below API 21, by setSound further
-            // down.
-            template.audioStreamType = -1;
+            // Used only below API 21, by setSound further down.
+            template.audioStreamType = Notification.STREAM_DEFAULT;
             List people = new ArrayList();
             List personNames = people;
-            // -17 is ~16, so this clears FLAG_AUTO_CANCEL. Together with bit 2 set below, the
-            // builder gets setOngoing(true) and setAutoCancel(false), so the user cannot swipe the
-            // bar away.
-            template.flags &= -17;
+            // Together with FLAG_ONGOING_EVENT set below, the builder gets setOngoing(true) and
+            // setAutoCancel(false), so the user cannot swipe the bar away.
+            template.flags &= ~Notification.FLAG_AUTO_CANCEL;
             template.vibrate = vibratePattern;
             CharSequence title = resources.getString(R.string.app_name);
             // 5120 is 5 * 1024 characters. Longer text is cut to that length before it reaches the
@@ -257,30 +253,28 @@ public final class VolumeNotifier extends ContextWrapper {
             if (text != null && text.length() > 5120) {
                 text = text.subSequence(0, 5120);
             }
-            // Bit 2 is FLAG_ONGOING_EVENT, read back by setOngoing in the builder chain.
-            template.flags |= 2;
+            // Read back by setOngoing in the builder chain.
+            template.flags |= Notification.FLAG_ONGOING_EVENT;
             int priority;
             int visibility;
             if (ApplicationMain.preferences.getBoolean("isHideFromLockScreen", true)) {
-                // -1 with -2 means secret visibility and minimum priority. The other branch, 1
-                // with 1, means public visibility and high priority.
-                visibility = -1;
-                priority = -2;
+                visibility = Notification.VISIBILITY_SECRET;
+                priority = Notification.PRIORITY_MIN;
             } else {
-                visibility = 1;
-                priority = 1;
+                visibility = Notification.VISIBILITY_PUBLIC;
+                priority = Notification.PRIORITY_HIGH;
             }
             // With the default of true, the status bar gets a fully transparent small icon, so
             // only the shade entry is visible.
             template.icon =  ApplicationMain.preferences.getBoolean("hideStatusIcon", true)?R.drawable.fulltransparent:R.drawable.icn_notif_notification;
 
             if (notificationManager == null) {
-                notificationManager = (NotificationManager) context.getSystemService("notification");
+                notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             }
             List actionExtras = new ArrayList();
             Bundle extras = new Bundle();
             Notification.Builder builder;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The channel id must equal the one passed to createNotificationChannel. From API
                 // 26 on, a notification posted to a channel that does not exist is not shown.
                 builder = BuilderApi26.createBuilder(appContext, "com.draletro.volumecontrolnotificationbar.notification");
@@ -288,14 +282,14 @@ public final class VolumeNotifier extends ContextWrapper {
                 builder = new Notification.Builder(appContext);
             }
             // Every other flag test here reads a freshly constructed Notification, so
-            // onlyAlertOnce (8) and the full-screen flag (128) come out false.
-            builder.setWhen(template.when).setSmallIcon(template.icon, template.iconLevel).setContent(template.contentView).setTicker(template.tickerText, null).setVibrate(template.vibrate).setLights(template.ledARGB, template.ledOnMS, template.ledOffMS).setOngoing((template.flags & 2) != 0).setOnlyAlertOnce((template.flags & 8) != 0).setAutoCancel((template.flags & 16) != 0).setDefaults(template.defaults).setContentTitle(title).setContentText(text).setContentInfo(null).setContentIntent(null).setDeleteIntent(template.deleteIntent).setFullScreenIntent(null, (template.flags & 128) != 0).setNumber(0).setProgress(0, 0, false);
-            if (Build.VERSION.SDK_INT < 23) {
+            // onlyAlertOnce and the full-screen flag come out false.
+            builder.setWhen(template.when).setSmallIcon(template.icon, template.iconLevel).setContent(template.contentView).setTicker(template.tickerText, null).setVibrate(template.vibrate).setLights(template.ledARGB, template.ledOnMS, template.ledOffMS).setOngoing((template.flags & Notification.FLAG_ONGOING_EVENT) != 0).setOnlyAlertOnce((template.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0).setAutoCancel((template.flags & Notification.FLAG_AUTO_CANCEL) != 0).setDefaults(template.defaults).setContentTitle(title).setContentText(text).setContentInfo(null).setContentIntent(null).setDeleteIntent(template.deleteIntent).setFullScreenIntent(null, (template.flags & Notification.FLAG_HIGH_PRIORITY) != 0).setNumber(0).setProgress(0, 0, false);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 builder.setLargeIcon((Bitmap) null);
             } else {
                 BuilderApi23.setLargeIcon(builder, null);
             }
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 builder.setSound(template.sound, template.audioStreamType);
             }
             // Priority only takes effect below API 26. From API 26 on, the channel importance
@@ -304,14 +298,14 @@ public final class VolumeNotifier extends ContextWrapper {
             Iterator actionIterator = actions.iterator();
             if (actionIterator.hasNext()) {
                 CompatCasts.cast(actionIterator.next());
-                if (Build.VERSION.SDK_INT < 20) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                     Object lock = CompatLocks.actionsLock;
                     throw null;
                 }
                 throw null;
             }
             BuilderWhen.setShowWhen(builder, true);
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 List personList = new ArrayList(persons.size());
                 Iterator personIterator = persons.iterator();
                 if (personIterator.hasNext()) {
@@ -323,7 +317,7 @@ public final class VolumeNotifier extends ContextWrapper {
                     extras.putStringArray("android.people", (String[]) combined.toArray(new String[combined.size()]));
                 }
             }
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 BuilderApi20.setLocalOnly(builder, false);
                 BuilderApi20.setGroup(builder, null);
                 BuilderApi20.setSortKey(builder, null);
@@ -331,13 +325,13 @@ public final class VolumeNotifier extends ContextWrapper {
             }
             Bundle carExtras;
             RemoteViews headsUpView;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 BuilderApi21.setCategory(builder, null);
                 BuilderApi21.setColor(builder, 0);
                 BuilderApi21.setVisibility(builder, visibility);
                 BuilderApi21.setPublicVersion(builder, null);
                 BuilderApi21.setSound(builder, template.sound, template.audioAttributes);
-                if (Build.VERSION.SDK_INT < 28) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                     List personList = new ArrayList(persons.size());
                     Iterator personIterator = persons.iterator();
                     if (personIterator.hasNext()) {
@@ -380,14 +374,14 @@ public final class VolumeNotifier extends ContextWrapper {
                 headsUpView = null;
                 carExtras = null;
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 BuilderExtras.setExtras(builder, carExtras);
                 BuilderApi24.setRemoteInputHistory(builder, null);
                 BuilderApi24.setCustomContentView(builder, remoteViews);
                 BuilderApi24.setCustomBigContentView(builder, remoteViews);
                 BuilderApi24.setCustomHeadsUpContentView(builder, remoteViews);
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 BuilderApi26.setBadgeIconType(builder, 0);
                 BuilderApi26.setSettingsText(builder, null);
                 BuilderApi26.setShortcutId(builder, null);
@@ -400,22 +394,22 @@ public final class VolumeNotifier extends ContextWrapper {
                     builder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
                 }
             }
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Iterator personIterator = persons.iterator();
                 if (personIterator.hasNext()) {
                     CompatCasts.cast(personIterator.next());
                     throw null;
                 }
             }
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 BuilderApi29.setAllowSystemGeneratedContextualActions(builder, true);
                 BuilderApi29.setBubbleMetadata(builder, null);
             }
             // From API 24 on, the custom views were already attached to the builder above. Older
             // versions assign them onto the built Notification instead.
-            if (Build.VERSION.SDK_INT >= 26 || Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 notification = BuilderCore.build(builder);
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 BuilderExtras.setExtras(builder, extras);
                 notification = BuilderCore.build(builder);
                 notification.contentView = remoteViews;
@@ -424,7 +418,7 @@ public final class VolumeNotifier extends ContextWrapper {
                     NotificationViews.setHeadsUpContentView(notification, headsUpView);
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 20) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                     BuilderExtras.setExtras(builder, extras);
                     notification = BuilderCore.build(builder);
                 } else {

@@ -150,9 +150,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
                 List<NotificationChannel> channels = notificationManager.getNotificationChannels();
                 for (NotificationChannel channel : channels) {
-                    // A single channel with importance 0 (none) counts as blocked, even if the
+                    // A single channel with importance none counts as blocked, even if the
                     // others are enabled. With no channels, notifications count as enabled.
-                    if(channel.getImportance()==0){
+                    if(channel.getImportance()==NotificationManager.IMPORTANCE_NONE){
                         isSupported = false;
                         break;
                     }

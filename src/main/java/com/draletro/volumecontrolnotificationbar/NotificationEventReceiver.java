@@ -83,9 +83,9 @@ public class NotificationEventReceiver extends BroadcastReceiver
                 break;
         }
         // None of the mapped stream constants equals 6, so only the ringer case skips this.
-        // Direction 0 leaves the level unchanged and just shows the volume panel.
+        // ADJUST_SAME leaves the level unchanged and just shows the volume panel.
         if(streamId!=6){
-            audioManager.adjustStreamVolume(streamId,0, AudioManager.FLAG_SHOW_UI);
+            audioManager.adjustStreamVolume(streamId,AudioManager.ADJUST_SAME, AudioManager.FLAG_SHOW_UI);
         }
     }
 
