@@ -9,20 +9,20 @@ import com.draletro.volumecontrolnotificationbar.ApplicationMain;
 import com.draletro.volumecontrolnotificationbar.MainActivity;
 
 /**
- * The field which picks the role: 0 opens the notification settings, 1 refreshes, and any other
+ * The role field picks the action: 0 opens the notification settings, 1 refreshes, and any other
  * value stores the clicked item as the size.
  */
 public final class SettingsDialogClickListener
     implements DialogInterface.OnClickListener {
 
-    public final int which;
+    public final int role;
     public final MainActivity activity;
 
     public SettingsDialogClickListener(
         MainActivity activity,
-        int which
+        int role
     ) {
-        this.which = which;
+        this.role = role;
         this.activity = activity;
     }
 
@@ -46,7 +46,7 @@ public final class SettingsDialogClickListener
 
     @Override
     public final void onClick(DialogInterface d, int which) {
-        switch (this.which) {
+        switch (role) {
 
             case 0: {
                 onDialogButtonClickChannels();
