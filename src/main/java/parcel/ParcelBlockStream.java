@@ -43,26 +43,26 @@ public final class ParcelBlockStream extends ParcelStreamBase {
         );
     }
 
-    public ParcelBlockStream(Parcel p) {
+    public ParcelBlockStream(Parcel parcel) {
         // Covers the parcel from its current position to its data size, with fresh caches.
-        this(p, p.dataPosition(), p.dataSize(), "", new ParcelTable(), new ParcelTable(), new ParcelTable());
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ParcelTable(), new ParcelTable(), new ParcelTable());
     }
 
     public ParcelBlockStream(
-        Parcel p,
-        int s,
-        int e,
-        String i,
+        Parcel parcel,
+        int start,
+        int end,
+        String indent,
         ParcelTable firstCache,
         ParcelTable secondCache,
         ParcelTable thirdCache
     ) {
         super(firstCache, secondCache, thirdCache);
-        parcel = p;
-        start = s;
-        end = e;
-        position = s;
-        indent = i;
+        this.parcel = parcel;
+        this.start = start;
+        this.end = end;
+        position = start;
+        this.indent = indent;
     }
 
     @Override
@@ -76,9 +76,9 @@ public final class ParcelBlockStream extends ParcelStreamBase {
             if (entryKey > key)
                 return false;
             parcel.setDataPosition(position);
-            int handle = parcel.readInt();
+            int entrySize = parcel.readInt();
             entryKey = parcel.readInt();
-            position = handle == 0 ? end : position + handle;
+            position = entrySize == 0 ? end : position + entrySize;
         }
         return entryKey == key;
     }
@@ -88,10 +88,10 @@ public final class ParcelBlockStream extends ParcelStreamBase {
 
         // patch the size field of the previous entry before starting a new one
         if (currentKey >= 0) {
-            int handlePosition = offsets.get(currentKey);
+            int sizePosition = offsets.get(currentKey);
             int lastWritten = parcel.dataPosition();
-            parcel.setDataPosition(handlePosition);
-            parcel.writeInt(lastWritten - handlePosition);
+            parcel.setDataPosition(sizePosition);
+            parcel.writeInt(lastWritten - sizePosition);
             parcel.setDataPosition(lastWritten);
         }
 
