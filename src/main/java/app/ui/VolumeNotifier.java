@@ -109,48 +109,46 @@ public final class VolumeNotifier extends ContextWrapper {
             selectedControls = TextUtils.join("~", controlNames);
         }
         for (int i = 0; i < controlNames.length; i++) {
-            if (selectedControls != "ALL") {
-                boolean contains = selectedControls.contains(controlNames[i]);
-                switch (i) {
-                    case 0:
-                        setIconVisible(remoteViews, contains, R.id.imgRing);
-                        break;
-                    case 1:
-                        setIconVisible(remoteViews, contains, R.id.imgNotification);
-                        break;
-                    case 2:
-                        setIconVisible(remoteViews, contains, R.id.imgMedia);
-                        break;
-                    case 3:
-                        setIconVisible(remoteViews, contains, R.id.imgAlarm);
-                        break;
-                    case 4:
-                        setIconVisible(remoteViews, contains, R.id.imgSystem);
-                        break;
-                    case 5:
-                        setIconVisible(remoteViews, contains, R.id.imgInCallVoice);
-                        break;
-                    case 6:
-                        try {
-                            int ringerMode = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode();
-                            // A ringer mode outside these three leaves the toggle image as it was.
-                            if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
-                                bitmap = ColorViewUtil.drawableToBitmap(resources.getDrawable(R.drawable.icn_silent));
-                                remoteViews.setImageViewBitmap(R.id.imgRingerToggle, ColorViewUtil.tintBitmap(bitmap, iconColor));
-                            } else if (ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
-                                bitmap = ColorViewUtil.drawableToBitmap(resources.getDrawable(R.drawable.icn_vibrate));
-                                remoteViews.setImageViewBitmap(R.id.imgRingerToggle, ColorViewUtil.tintBitmap(bitmap, iconColor));
-                            } else if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
-                                bitmap = ColorViewUtil.drawableToBitmap(resources.getDrawable(R.drawable.icn_ring));
-                                remoteViews.setImageViewBitmap(R.id.imgRingerToggle, ColorViewUtil.tintBitmap(bitmap, iconColor));
-                            }
-                        } catch (Exception e) {
+            boolean contains = selectedControls.contains(controlNames[i]);
+            switch (i) {
+                case 0:
+                    setIconVisible(remoteViews, contains, R.id.imgRing);
+                    break;
+                case 1:
+                    setIconVisible(remoteViews, contains, R.id.imgNotification);
+                    break;
+                case 2:
+                    setIconVisible(remoteViews, contains, R.id.imgMedia);
+                    break;
+                case 3:
+                    setIconVisible(remoteViews, contains, R.id.imgAlarm);
+                    break;
+                case 4:
+                    setIconVisible(remoteViews, contains, R.id.imgSystem);
+                    break;
+                case 5:
+                    setIconVisible(remoteViews, contains, R.id.imgInCallVoice);
+                    break;
+                case 6:
+                    try {
+                        int ringerMode = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode();
+                        // A ringer mode outside these three leaves the toggle image as it was.
+                        if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
+                            bitmap = ColorViewUtil.drawableToBitmap(resources.getDrawable(R.drawable.icn_silent));
+                            remoteViews.setImageViewBitmap(R.id.imgRingerToggle, ColorViewUtil.tintBitmap(bitmap, iconColor));
+                        } else if (ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
+                            bitmap = ColorViewUtil.drawableToBitmap(resources.getDrawable(R.drawable.icn_vibrate));
+                            remoteViews.setImageViewBitmap(R.id.imgRingerToggle, ColorViewUtil.tintBitmap(bitmap, iconColor));
+                        } else if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
+                            bitmap = ColorViewUtil.drawableToBitmap(resources.getDrawable(R.drawable.icn_ring));
+                            remoteViews.setImageViewBitmap(R.id.imgRingerToggle, ColorViewUtil.tintBitmap(bitmap, iconColor));
                         }
-                        setIconVisible(remoteViews, contains, R.id.imgRingerToggle);
-                        break;
-                    default:
-                        break;
-                }
+                    } catch (Exception e) {
+                    }
+                    setIconVisible(remoteViews, contains, R.id.imgRingerToggle);
+                    break;
+                default:
+                    break;
             }
         }
     }
